@@ -106,10 +106,14 @@ public class H5Bridge {
             public boolean showAd(AdCallback callback) {
                 Log.e("App", "自己显示interAd");
                 AdApi.getInstance().showInterstitial("INTERSTITIAL_POS_ID", 1, new AdLoadListener() {
+                    boolean completed;
+
                     @Override
                     public void onError(String msg) {
 // 错误
                         AdApi.getInstance().showInterstitial("INTERSTITIAL_BACKUP_POS_ID", 1, new AdLoadListener() {
+                            boolean completed;
+
                             @Override
                             public void onError(String msg) {
 // 错误
@@ -123,7 +127,8 @@ public class H5Bridge {
 
                             @Override
                             public void onClick() {
-                                if (callback != null) {
+                                if (callback != null && !completed) {
+                                    completed = true;
                                     callback.onComplete();
                                 }
 
@@ -131,7 +136,8 @@ public class H5Bridge {
 
                             @Override
                             public void onClose() {
-                                if (callback != null) {
+                                if (callback != null && !completed) {
+                                    completed = true;
                                     callback.onComplete();
                                 }
                             }
@@ -145,7 +151,8 @@ public class H5Bridge {
 
                     @Override
                     public void onClick() {
-                        if (callback != null) {
+                        if (callback != null && !completed) {
+                            completed = true;
                             callback.onComplete();
                         }
 // 点击
@@ -154,7 +161,8 @@ public class H5Bridge {
 
                     @Override
                     public void onClose() {
-                        if (callback != null) {
+                        if (callback != null && !completed) {
+                            completed = true;
                             callback.onComplete();
                         }
 

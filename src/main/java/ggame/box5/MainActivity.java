@@ -71,10 +71,11 @@ public class MainActivity extends Activity {
     public static final boolean ping() {
 
         String result = null;
+        Process p = null;
 
         try {
             String ip = "www.baidu.com";// ping 的地址
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
+            p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
 
             // 读取ping的内容
             InputStream input = p.getInputStream();
@@ -99,6 +100,9 @@ public class MainActivity extends Activity {
         } catch (InterruptedException e) {
             result = "InterruptedException";
         } finally {
+            if (p != null) {
+                p.destroy();
+            }
             System.out.println("------result-----result =  " + result);
         }
         return false;
@@ -211,6 +215,12 @@ public class MainActivity extends Activity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 System.out.println("开始加载了");
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // androidBridge 只留给游戏页面
+                return !url.startsWith("https://res.h5game.example/");
+            }
         });
 
 
@@ -230,6 +240,11 @@ public class MainActivity extends Activity {
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
+        }
+        if (activity == this) {
+            activity = null;
+            context = null;
+            webView2 = null;
         }
         super.onDestroy();
 

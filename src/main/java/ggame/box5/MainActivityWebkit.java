@@ -74,10 +74,11 @@ public class MainActivityWebkit extends Activity {
     public static final boolean ping() {
 
         String result = null;
+        Process p = null;
 
         try {
             String ip = "www.baidu.com";// ping 的地址
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
+            p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
 
             // 读取ping的内容
             InputStream input = p.getInputStream();
@@ -102,6 +103,9 @@ public class MainActivityWebkit extends Activity {
         } catch (InterruptedException e) {
             result = "InterruptedException";
         } finally {
+            if (p != null) {
+                p.destroy();
+            }
             System.out.println("------result-----result =  " + result);
         }
         return false;
@@ -231,6 +235,12 @@ public class MainActivityWebkit extends Activity {
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
                 System.out.println("开始加载了");
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                // androidBridge 只留给游戏页面
+                return !url.startsWith("https://res.h5game.example/");
+            }
         });
 
 
@@ -249,6 +259,12 @@ public class MainActivityWebkit extends Activity {
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
+        }
+        successHandler.removeCallbacksAndMessages(null);
+        if (activity == this) {
+            activity = null;
+            context = null;
+            webView2 = null;
         }
         super.onDestroy();
 

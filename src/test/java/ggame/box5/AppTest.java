@@ -85,6 +85,8 @@ public class AppTest {
         assertSame(webView, bridge.systemWebView);
         assertEquals("logo/nddkdzs.png", bridge.getLogoName());
         assertFalse(bridge.isBaiBao());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/"));
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, GAME_URL + "1"));
 
         bridge.pay(6);
         ShadowLooper.idleMainLooper();
@@ -98,6 +100,8 @@ public class AppTest {
         assertTrue(shadowOf(inner).getLastLoadedUrl().startsWith(GAME_URL));
         assertSame(H5Bridge.getInstance(), shadowOf(inner).getJavascriptInterface("androidBridge"));
         assertSame(activity.webView, H5Bridge.getInstance().tbsWebView);
+        assertTrue(shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, "https://other.example/"));
+        assertFalse(shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, GAME_URL + "1"));
 
         H5Bridge.getInstance().pay(6);
         ShadowLooper.idleMainLooper();
