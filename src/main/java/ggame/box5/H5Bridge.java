@@ -112,8 +112,6 @@ public class H5Bridge {
                     public void onError(String msg) {
 // 错误
                         AdApi.getInstance().showInterstitial("INTERSTITIAL_BACKUP_POS_ID", 1, new AdLoadListener() {
-                            boolean completed;
-
                             @Override
                             public void onError(String msg) {
 // 错误
