@@ -23,33 +23,18 @@ public class H5Bridge {
     public static long lastTime;
     public Activity activity;
     public static H5Bridge instance = null;
-    public static Activity getActivity(H5Bridge bridge) {
-        return bridge.activity;
-    }
-
-    public static void evaluate(H5Bridge bridge, String script) {
-        bridge.runJavascript(script);
-    }
     public WebView tbsWebView;
 
     public android.webkit.WebView systemWebView;
     public final String successScript = "window.NativeBridge.successCallback();";
     public final String failedScript = "window.NativeBridge.failedCallback();";
 
-    public static WebView getTbsWebView(H5Bridge bridge) {
-        return bridge.tbsWebView;
-    }
-
-    public static android.webkit.WebView getSystemWebView(H5Bridge bridge) {
-        return bridge.systemWebView;
-    }
-
     private void runJavascript(final String script) {
         if (tbsWebView != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getTbsWebView(H5Bridge.this).evaluateJavascript(script, new com.tencent.smtt.sdk.ValueCallback<String>() {
+                    tbsWebView.evaluateJavascript(script, new com.tencent.smtt.sdk.ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
                         }
@@ -60,7 +45,7 @@ public class H5Bridge {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getSystemWebView(H5Bridge.this).evaluateJavascript(script, new android.webkit.ValueCallback<String>() {
+                    systemWebView.evaluateJavascript(script, new android.webkit.ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
                         }
@@ -83,7 +68,7 @@ public class H5Bridge {
             public void run() {
                 String script = "GameData.jsBridge.paySuccess(1);";
                 Log.w("Adv", script);
-                evaluate(H5Bridge.this, script);
+                runJavascript(script);
             }
         });
     }
@@ -202,27 +187,27 @@ public class H5Bridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdApi.getInstance().showRewardVideo(getActivity(H5Bridge.this),"REWARD_VIDEO_POS_ID", new RewardListener() {
+                AdApi.getInstance().showRewardVideo(activity,"REWARD_VIDEO_POS_ID", new RewardListener() {
                     @Override
                     public void onCancel(String msg) {
                         if (!TextUtils.isEmpty(failedScript)) {
-                            evaluate(H5Bridge.this, failedScript);
+                            runJavascript(failedScript);
                         }
                     }
 
                     @Override
                     public void onFailed(String msg) {
-                        Toast.makeText(getActivity(H5Bridge.this), "暂无广告...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "暂无广告...", Toast.LENGTH_SHORT).show();
                         Log.e("oppoAdutil", "视频广告失败" + msg);
                         if (!TextUtils.isEmpty(failedScript)) {
-                            evaluate(H5Bridge.this, failedScript);
+                            runJavascript(failedScript);
                         }
                     }
 
                     @Override
                     public void onReward(Object... objects) {
 // 奖励是否正常发放
-                        evaluate(H5Bridge.this, successScript);
+                        runJavascript(successScript);
                     }
                 });
             }
