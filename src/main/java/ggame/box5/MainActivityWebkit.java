@@ -165,14 +165,14 @@ public class MainActivityWebkit extends Activity {
         this.webView.setFocusable(true);
 
         String cacheDirPath = this.getApplication().getCacheDir().getAbsolutePath();
-        getApplicationContext().getDir("cache", 0).getPath();
+        getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
 
         // 设置缓存路径
 
         this.webView.getSettings().setAppCachePath(cacheDirPath);
         this.webView.getSettings().setDatabaseEnabled(true);
-        this.webView.getSettings().setCacheMode(webView.getSettings().LOAD_DEFAULT);
-        this.webView.getSettings().setCacheMode(webView.getSettings().LOAD_CACHE_ELSE_NETWORK);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
         this.webView.getSettings().setAllowFileAccess(true);
 
