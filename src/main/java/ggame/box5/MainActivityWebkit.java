@@ -179,7 +179,7 @@ public class MainActivityWebkit extends Activity {
         webSettings = webView.getSettings();
         //设置自适应屏幕
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.loadUrl("https://res.h5game.example/apk/h5res/ZhaoHuoGuo/common/index.html?" + "t=" + ((long) (Math.floor(new Date().getTime() / 10000))) + "");
+        webView.loadUrl("https://res.h5game.example/apk/h5res/ZhaoHuoGuo/common/index.html?" + "t=" + new Date().getTime() / 10000);
         setContentView(this.webView);
 
         H5Bridge.getInstance().init (this);
