@@ -29,21 +29,21 @@ public class FirstActivity extends Activity {
                 // 等待应用初始化完成后，按系统版本选择WebView内核
                 while (true) {
                     if (MainApplication.initialized && ready) {
-                        Intent localIntent;
+                        Intent intent;
                         if (android.os.Build.VERSION.SDK_INT >= 23) {
                             editor.putBoolean("banben", true);
                             editor.commit();
                             Log.e("app", "高版本==============");
-                            localIntent = new Intent(FirstActivity.this, MainActivityWebkit.class);
-                            startActivity(localIntent);
+                            intent = new Intent(FirstActivity.this, MainActivityWebkit.class);
+                            startActivity(intent);
                             finish();
                             break;
                         } else {
                             editor.putBoolean("banben", false);
                             Log.e("app", "use x5 kit低版本6.0以下 来这里 =================");
                             editor.commit();
-                            localIntent = new Intent(FirstActivity.this, MainActivity.class);
-                            startActivity(localIntent);
+                            intent = new Intent(FirstActivity.this, MainActivity.class);
+                            startActivity(intent);
                             finish();
                             break;
                         }
