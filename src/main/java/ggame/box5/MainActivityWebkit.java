@@ -193,7 +193,7 @@ public class MainActivityWebkit extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
             }
@@ -204,7 +204,7 @@ public class MainActivityWebkit extends Activity {
 
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress < 100) {
                     String progress = newProgress + "%";
                     System.out.println("加载进度" + progress);
@@ -216,7 +216,7 @@ public class MainActivityWebkit extends Activity {
             }
 
             @Override
-            public void onReceivedTitle(android.webkit.WebView view, String _title) {
+            public void onReceivedTitle(WebView view, String _title) {
 
                 System.out.println("标题在这里");
 
@@ -225,19 +225,19 @@ public class MainActivityWebkit extends Activity {
         //设置WebViewClient类, 用于处理各种通知、请求等事件
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(android.webkit.WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 System.out.println("结束加载了");
 
 
             }
 
             @Override
-            public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 System.out.println("开始加载了");
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // androidBridge 只留给游戏页面
                 return !url.startsWith("https://res.h5game.example/");
             }
@@ -248,7 +248,7 @@ public class MainActivityWebkit extends Activity {
         webView2 = webView;
     }
 
-    public static android.webkit.WebView webView2;
+    public static WebView webView2;
 
     @Override
     public void onDestroy() {
