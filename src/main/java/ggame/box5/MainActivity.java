@@ -226,10 +226,10 @@ public class MainActivity extends Activity {
 
 
         adHelper = new VolumeAd(this);
-        webView2 = webView;
+        currentWebView = webView;
     }
 
-    public static WebView webView2;
+    public static WebView currentWebView;
 
     @Override
     public void onDestroy() {
@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
         if (activity == this) {
             activity = null;
             context = null;
-            webView2 = null;
+            currentWebView = null;
         }
         super.onDestroy();
 

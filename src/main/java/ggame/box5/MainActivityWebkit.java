@@ -130,7 +130,7 @@ public class MainActivityWebkit extends Activity {
                 @Override
                 public void run() {
                     String script = "SDK.AdSuccess1();";
-                    MainActivityWebkit.webView2.evaluateJavascript(script, new ValueCallback<String>() {
+                    MainActivityWebkit.currentWebView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
                         }
@@ -245,10 +245,10 @@ public class MainActivityWebkit extends Activity {
 
 
         adHelper = new VolumeAd(this);
-        webView2 = webView;
+        currentWebView = webView;
     }
 
-    public static WebView webView2;
+    public static WebView currentWebView;
 
     @Override
     public void onDestroy() {
@@ -264,7 +264,7 @@ public class MainActivityWebkit extends Activity {
         if (activity == this) {
             activity = null;
             context = null;
-            webView2 = null;
+            currentWebView = null;
         }
         super.onDestroy();
 
