@@ -93,6 +93,14 @@ public class H5Bridge {
                 AdApi.getInstance().showInterstitial("INTERSTITIAL_POS_ID", 1, new AdLoadListener() {
                     boolean completed;
 
+                    // 点击或关闭只算一次完成，备用广告也共用这一次
+                    void complete() {
+                        if (callback != null && !completed) {
+                            completed = true;
+                            callback.onComplete();
+                        }
+                    }
+
                     @Override
                     public void onError(String msg) {
 // 错误
@@ -110,19 +118,13 @@ public class H5Bridge {
 
                             @Override
                             public void onClick() {
-                                if (callback != null && !completed) {
-                                    completed = true;
-                                    callback.onComplete();
-                                }
+                                complete();
 
                             }
 
                             @Override
                             public void onClose() {
-                                if (callback != null && !completed) {
-                                    completed = true;
-                                    callback.onComplete();
-                                }
+                                complete();
                             }
                         });
                     }
@@ -134,20 +136,14 @@ public class H5Bridge {
 
                     @Override
                     public void onClick() {
-                        if (callback != null && !completed) {
-                            completed = true;
-                            callback.onComplete();
-                        }
+                        complete();
 // 点击
 
                     }
 
                     @Override
                     public void onClose() {
-                        if (callback != null && !completed) {
-                            completed = true;
-                            callback.onComplete();
-                        }
+                        complete();
 
                     }
                 });
